@@ -159,7 +159,6 @@ public class VenomActivity extends Activity implements View.OnTouchListener,
 					// Downloads done or not required
 					// Continue with the normal loading procedure
 					Log.v("NDK", "No download required");
-					StartApp();
 				}
 			} catch (PackageManager.NameNotFoundException e) {
 				Log.e("NDK", "Cannot find own package! MAYDAY!");
@@ -236,7 +235,9 @@ public class VenomActivity extends Activity implements View.OnTouchListener,
 		if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
 		}
 
-		this.StartApp();
+		if (GotExpansion()) {
+			this.StartApp();
+		}
 	}
 
 	@Override
@@ -393,18 +394,18 @@ public class VenomActivity extends Activity implements View.OnTouchListener,
 			case MotionEvent.ACTION_DOWN:
 			case MotionEvent.ACTION_POINTER_DOWN:
 				what = 1;
-				VenomGlue.Touch(what, id, x, y);
+				VenomGlue.Touch(x, y, what, id);
 				break;
 
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_POINTER_UP:
 				what = 2;
-				VenomGlue.Touch(what, id, x, y);
+				VenomGlue.Touch(x, y, what, id);
 				break;
 
 			case MotionEvent.ACTION_MOVE:
 				what = 0;
-				VenomGlue.Touch(what, id, x, y);
+				VenomGlue.Touch(x, y, what, id);
 
 				break;
 			default:
@@ -452,9 +453,9 @@ public class VenomActivity extends Activity implements View.OnTouchListener,
 
 				// Calendar update
 				if (VenomGlue.bCalendarUpdate) {
-					VenomGlue.DatePickerUpdate(VenomGlue.nHour,
-							VenomGlue.nMinute, VenomGlue.nDay,
-							VenomGlue.nMonth, VenomGlue.nYear);
+					VenomGlue.DatePickerUpdate(VenomGlue.nYear,
+							VenomGlue.nMonth, VenomGlue.nDay,
+							VenomGlue.nHour, VenomGlue.nMinute);
 					VenomGlue.bCalendarUpdate = false;
 				}
 

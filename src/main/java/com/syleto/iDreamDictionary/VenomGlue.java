@@ -460,7 +460,7 @@ public class VenomGlue
 
     public static void AddMultiPicker(final int nColumn,final String pszEntry)
     {
-
+        AddPicker(nColumn,pszEntry);
     }
 
     public static void HideMultiPicker()
