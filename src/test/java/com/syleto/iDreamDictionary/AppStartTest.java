@@ -18,7 +18,7 @@ public class AppStartTest {
 	@Test
 	public void startsWithSplashThenDrawsAFrame() throws Exception {
 		RunApp.putExpansionFile(2278103);
-		VenomActivity activity = RunApp.launch();
+		VenomActivity activity = RunApp.launch().get();
 
 		assertSame(activity.mView, activity.layout.getChildAt(0));
 		assertTrue(activity.imageView.getParent() == activity.layout);

@@ -6,14 +6,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.google.android.vending.expansion.downloader.Helpers;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -38,11 +38,11 @@ public class RunApp {
 	}
 
 	/** Launches VenomActivity from the launcher, as Android does. */
-	static VenomActivity launch() {
+	static ActivityController<VenomActivity> launch() {
 		Context context = RuntimeEnvironment.getApplication();
 		return Robolectric.buildActivity(VenomActivity.class,
 				context.getPackageManager().getLaunchIntentForPackage(
-						context.getPackageName())).setup().get();
+						context.getPackageName())).setup();
 	}
 
 	/** One frame, as the GL thread would draw it. */
@@ -66,7 +66,7 @@ public class RunApp {
 	@Test
 	public void run() throws Exception {
 		putExpansionFile(new VenomActivity().nFileSize);
-		VenomActivity activity = launch();
+		VenomActivity activity = launch().get();
 		System.out.println("On screen at launch:");
 		print(activity.layout, "  ");
 		drawFrame(activity);
