@@ -10,7 +10,6 @@ import android.content.res.AssetManager;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -24,11 +23,6 @@ public class ShadowVenomGlue {
     private static void record(String name, Object... args) {
         String list = Arrays.toString(args);
         calls.add(name + "(" + list.substring(1, list.length() - 1) + ")");
-    }
-
-    @Resetter
-    public static void reset() {
-        calls.clear();
     }
 
     @Implementation

@@ -18,6 +18,7 @@ public class AppStartTest {
 	@Test
 	public void startsWithSplashThenDrawsAFrame() throws Exception {
 		RunApp.putExpansionFile(2278103);
+		ShadowVenomGlue.calls.clear();
 		VenomActivity activity = RunApp.launch().get();
 
 		assertSame(activity.mView, activity.layout.getChildAt(0));
