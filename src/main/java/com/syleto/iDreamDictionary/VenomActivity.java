@@ -157,7 +157,7 @@ public class VenomActivity extends Activity implements View.OnTouchListener,
 					return false;
 				} else {
 					// Downloads done or not required
-					// Continue with the normal loading procedure
+					// The caller continues with the normal loading procedure
 					Log.v("NDK", "No download required");
 				}
 			} catch (PackageManager.NameNotFoundException e) {
