@@ -36,8 +36,7 @@ public class AdsTest {
 
 	@Before
 	public void launch() throws Exception {
-		RunApp.putExpansionFile(2278103);
-		activity = RunApp.launch().get();
+		activity = RunApp.launchWithExpansion().get();
 		calls.clear();
 	}
 

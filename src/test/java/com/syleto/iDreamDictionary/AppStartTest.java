@@ -17,9 +17,8 @@ import org.robolectric.shadows.ShadowLooper;
 public class AppStartTest {
 	@Test
 	public void startsWithSplashThenDrawsAFrame() throws Exception {
-		RunApp.putExpansionFile(2278103);
 		ShadowVenomGlue.calls.clear();
-		VenomActivity activity = RunApp.launch().get();
+		VenomActivity activity = RunApp.launchWithExpansion().get();
 
 		assertSame(activity.mView, activity.layout.getChildAt(0));
 		assertTrue(activity.imageView.getParent() == activity.layout);

@@ -48,8 +48,7 @@ public class GlueTest {
 
 	@Before
 	public void launch() throws Exception {
-		RunApp.putExpansionFile(2278103);
-		controller = RunApp.launch();
+		controller = RunApp.launchWithExpansion();
 		activity = controller.get();
 		calls.clear();
 	}

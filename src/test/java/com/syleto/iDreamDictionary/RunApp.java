@@ -45,6 +45,12 @@ public class RunApp {
 						context.getPackageName())).setup();
 	}
 
+	/** Launches the app with the main expansion file of the size VenomActivity expects. */
+	static ActivityController<VenomActivity> launchWithExpansion() throws Exception {
+		putExpansionFile(new VenomActivity().nFileSize);
+		return launch();
+	}
+
 	/** One frame, as the GL thread would draw it. */
 	static void drawFrame(VenomActivity activity) {
 		VenomGL2View.VenomRenderer renderer = activity.mView.RenderSystem;
@@ -65,8 +71,7 @@ public class RunApp {
 
 	@Test
 	public void run() throws Exception {
-		putExpansionFile(new VenomActivity().nFileSize);
-		VenomActivity activity = launch().get();
+		VenomActivity activity = launchWithExpansion().get();
 		System.out.println("On screen at launch:");
 		print(activity.layout, "  ");
 		drawFrame(activity);

@@ -23,8 +23,7 @@ public class StoreTest {
 		IabHelper.sOwned.clear();
 		IabHelper.sCatalogue.put("gold", "$1.99");
 		IabHelper.sCatalogue.put("silver", "$0.99");
-		RunApp.putExpansionFile(2278103);
-		activity = RunApp.launch().get();
+		activity = RunApp.launchWithExpansion().get();
 
 		VenomGlue.InitStore("key");
 		VenomGlue.StoreRegItem("gold");
