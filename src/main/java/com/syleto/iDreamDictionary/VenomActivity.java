@@ -536,7 +536,7 @@ public class VenomActivity extends Activity implements View.OnTouchListener,
 				}
 
 				// Web page
-				if (VenomGlue.pszWebPage != "") {
+				if (!"".equals(VenomGlue.pszWebPage)) {
 					GoToWebPage(VenomGlue.pszWebPage);
 					VenomGlue.pszWebPage = "";
 				}
@@ -625,9 +625,12 @@ public class VenomActivity extends Activity implements View.OnTouchListener,
 						}
 
 					}
-					AdNetwork.StartBanners(VenomGlue.pszAdsKey,
-							VenomGlue.nBannerSize, VenomGlue.nBannerPosition,
-							layout);
+					// Only provider 0 has a network; other providers start nothing.
+					if (AdNetwork != null) {
+						AdNetwork.StartBanners(VenomGlue.pszAdsKey,
+								VenomGlue.nBannerSize, VenomGlue.nBannerPosition,
+								layout);
+					}
 				}
 
 				// Now for interstitial - this is for loading b4 shutdown
@@ -648,7 +651,9 @@ public class VenomActivity extends Activity implements View.OnTouchListener,
 					}
 					// Cleared before the interstitial is started.
 					VenomGlue.bAdsInterStart = false;
-					AdNetwork.StartInter(VenomGlue.pszInterKey);
+					if (AdNetwork != null) {
+						AdNetwork.StartInter(VenomGlue.pszInterKey);
+					}
 				}
 
 				// And done, show the thing, also for after shutdown. e.g.
@@ -701,6 +706,7 @@ public class VenomActivity extends Activity implements View.OnTouchListener,
 		try {
 			is = this.getResources().getAssets().open("Default.png");
 			imageView.setImageBitmap(BitmapFactory.decodeStream(is));
+			is.close();
 		} catch (IOException e) {
 			imageView = null;
 			return;

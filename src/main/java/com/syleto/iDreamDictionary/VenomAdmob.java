@@ -24,6 +24,7 @@ public class VenomAdmob implements VenomAd {
 	 */
 	boolean bAdmobStarted = false; // Is admob running?
 	Activity ParentContext;
+	private Timer mAdRefreshTimer = null; // Retries failed interstitial loads
 
 	public VenomAdmob(Activity context) {
 		// In order to run anything, we need our parent to be saved.
@@ -56,9 +57,11 @@ public class VenomAdmob implements VenomAd {
 				// Retry in 20 seconds
 				@Override
 				public void onAdFailedToLoad(int errorCode) {
-					// A new Timer is made for each failure. The retry runs 20 seconds later and
+					// One Timer serves every failure. The retry runs 20 seconds later and
 					// loops while loads keep failing.
-					Timer mAdRefreshTimer = new Timer();
+					if (mAdRefreshTimer == null) {
+						mAdRefreshTimer = new Timer();
+					}
 					mAdRefreshTimer.schedule(new AdRefreshTimerTask(), 20000L);
 				}
 

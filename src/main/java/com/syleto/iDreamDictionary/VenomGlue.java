@@ -626,7 +626,7 @@ public class VenomGlue
      * pixels above and below the requested area: nY=100 with nHeight=40 gives a top margin of 88
      * and a height of 64.
      */
-    public static int InputCreate(int nX,int nY,int nWidth,int nHeight,int nFontSize,int nMultiLine)
+    public static synchronized int InputCreate(int nX,int nY,int nWidth,int nHeight,int nFontSize,int nMultiLine)
     {
         bCreateText=true;
         final int nXFinal=nX;
@@ -828,8 +828,8 @@ public class VenomGlue
     }
 
     /**
-     * Replaces the whole input type with the flag alone, so it overrides an earlier InputPassword
-     * setting, and the later call of the two wins.
+     * Replaces the whole input type with the text class and the flag, so it overrides an earlier
+     * InputPassword setting, and the later call of the two wins.
      */
     public static void InputAutoCorrect(int nID,int nCorrect)
     {
@@ -841,9 +841,9 @@ public class VenomGlue
             public void run()
             {
                 if(nCorrectFinal==1)
-                    ed.setInputType(InputType.TYPE_TEXT_FLAG_AUTO_CORRECT);
+                    ed.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_FLAG_AUTO_CORRECT);
                 else
-                    ed.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+                    ed.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
             }
         });
     }

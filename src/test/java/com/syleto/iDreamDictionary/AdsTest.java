@@ -80,6 +80,16 @@ public class AdsTest {
 	}
 
 	@Test
+	public void otherProvidersStartNoAds() {
+		VenomGlue.StartAdsBanner("banner-key", 3, 1, 1);
+		activity.Update();
+		VenomGlue.StartAdsInter("inter-key", 1);
+		activity.Update();
+		assertTrue(banners().isEmpty());
+		assertTrue(ShadowDialog.getLatestDialog() == null);
+	}
+
+	@Test
 	public void interstitialLoadsShowsAndLoadsTheNextWhenClosed() {
 		VenomGlue.StartAdsInter("inter-key", 0);
 		activity.Update();

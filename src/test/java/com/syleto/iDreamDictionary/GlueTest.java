@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.PowerManager;
 import android.os.SystemClock;
+import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -217,6 +218,10 @@ public class GlueTest {
 		VenomGlue.InputText(id, "hello");
 		assertEquals("hello", VenomGlue.InputString(id));
 		assertEquals(5, VenomGlue.InputLength(id));
+		VenomGlue.InputAutoCorrect(id, 1);
+		assertEquals(InputType.TYPE_CLASS_TEXT, box.getInputType() & InputType.TYPE_MASK_CLASS);
+		VenomGlue.InputAutoCorrect(id, 0);
+		assertEquals(InputType.TYPE_CLASS_TEXT, box.getInputType() & InputType.TYPE_MASK_CLASS);
 		assertTrue(calls.contains("InputChanged(" + id + ")"));
 
 		calls.clear();
