@@ -557,7 +557,7 @@ public class VenomGlue
 
                 LinearLayout layout = new LinearLayout(ParentView.RenderSystem.Parent);
 
-                layout.setGravity(0x11);
+                layout.setGravity(Gravity.CENTER);
                 layout.addView(np, params);
 
                 if(nPickerFinal==2)
