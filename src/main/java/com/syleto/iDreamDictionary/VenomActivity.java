@@ -18,7 +18,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.Messenger;
 import android.os.PowerManager;
 import android.util.Log;
@@ -276,7 +275,6 @@ public class VenomActivity extends Activity implements View.OnTouchListener,
 
 	@Override
 	public void onDownloadStateChanged(int i) {
-		final Handler mHandler = new Handler();
 		// This switch only logs or reports errors. The error dialog's Close button just dismisses
 		// it, and the progress dialog stays up.
 		switch (i) {

@@ -146,9 +146,6 @@ public class VenomGlue
 
     public static void ShowSpinner(final String pszTitle,final String pszMessage)
     {
-        final String pszTitleFinal=pszTitle;
-        final String pszMessageFinal=pszMessage;
-
         ParentView.RenderSystem.Parent.runOnUiThread(new Runnable()
         {
             public void run()
@@ -162,8 +159,8 @@ public class VenomGlue
 
                 progress=new ProgressDialog(ParentView.RenderSystem.Parent);
                 progress.setCanceledOnTouchOutside(false);
-                progress.setTitle(pszTitleFinal);
-                progress.setMessage(pszMessageFinal);
+                progress.setTitle(pszTitle);
+                progress.setMessage(pszMessage);
                 progress.show();
             }
         });
@@ -577,24 +574,19 @@ public class VenomGlue
      */
     public static void ShowInputDialogJava(final String pszTitle, final String pszDescription, final String pszButton, final int bPassword)
     {
-        final int bPasswordFinal=bPassword;
-        final String pszTitleFinal=pszTitle;
-        final String pszDescriptionFinal=pszDescription;
-        final String pszButtonFinal=pszButton;
-
         ParentView.RenderSystem.Parent.runOnUiThread(new Runnable()
         {
             public void run()
             {
                 final EditText input;
                 AlertDialog.Builder builder=new AlertDialog.Builder(ParentView.RenderSystem.Parent);
-                builder.setTitle(pszTitleFinal);
-                builder.setMessage(pszDescriptionFinal);
+                builder.setTitle(pszTitle);
+                builder.setMessage(pszDescription);
 
                 input=new EditText(ParentView.RenderSystem.Parent);
 
                 // Only 1 masks the text. Any other value gives plain text.
-                if(bPasswordFinal==1)
+                if(bPassword==1)
                 {
                     input.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
@@ -605,7 +597,7 @@ public class VenomGlue
 
                 builder.setView(input);
 
-                builder.setPositiveButton(pszButtonFinal,new DialogInterface.OnClickListener()
+                builder.setPositiveButton(pszButton,new DialogInterface.OnClickListener()
                 {
                     public void onClick(DialogInterface dialog,int which)
                     {
@@ -653,7 +645,7 @@ public class VenomGlue
         {
             try
             {
-                Thread.currentThread().sleep(10);
+                Thread.sleep(10);
             }
             catch(InterruptedException e1)
             {
@@ -712,7 +704,7 @@ public class VenomGlue
         {
             try
             {
-                Thread.currentThread().sleep(10);
+                Thread.sleep(10);
             }
             catch(InterruptedException e1)
             {
@@ -763,7 +755,7 @@ public class VenomGlue
                 {
                     // Cleared only if the view losing focus is the one recorded, so a later focus
                     // gain is not overwritten.
-                    if(FocusText==(EditText)v)
+                    if(FocusText==v)
                     {
                         FocusText=null;
                     }
@@ -974,7 +966,7 @@ public class VenomGlue
         {
             try
             {
-                Thread.currentThread().sleep(10);
+                Thread.sleep(10);
             }
             catch(InterruptedException e1)
             {
@@ -1007,7 +999,7 @@ public class VenomGlue
         {
             try
             {
-                Thread.currentThread().sleep(10);
+                Thread.sleep(10);
             }
             catch(InterruptedException e1)
             {
