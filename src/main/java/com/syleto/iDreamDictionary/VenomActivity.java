@@ -68,7 +68,7 @@ public class VenomActivity extends Activity implements View.OnTouchListener,
 	VenomStore StoreFront = new VenomGoogleStore(this);
 
 	// Our app version code, also used as the expansion file version.
-	int nActivityNumber;
+	int nVersionCode;
 
 	private static final String EXP_PATH = "/Android/obb/";
 
@@ -77,13 +77,13 @@ public class VenomActivity extends Activity implements View.OnTouchListener,
 	int nFileSize = 2278103; // TODO: GRRRR, manually edit this for now.
 
 	/**
-	 * True only when the main expansion file for version nActivityNumber exists with exactly
-	 * nFileSize bytes. A file of any other size counts as not delivered. nActivityNumber must
+	 * True only when the main expansion file for version nVersionCode exists with exactly
+	 * nFileSize bytes. A file of any other size counts as not delivered. nVersionCode must
 	 * already be set.
 	 */
 	boolean expansionFilesDelivered() {
 		String fileName = Helpers.getExpansionAPKFileName(this, true,
-				nActivityNumber);
+				nVersionCode);
 		Log.v("NDK", "XAPKFile name : " + fileName);
 		if (!Helpers.doesFileExist(this, fileName, nFileSize, false)) {
 			Log.e("NDK", "ExpansionAPKFile doesn't exist or has a wrong size ("
@@ -177,7 +177,7 @@ public class VenomActivity extends Activity implements View.OnTouchListener,
 		// reconnecting to the download service.
 		mDownloaderClientStub = null;
 		layout = new RelativeLayout(this);
-		mView = new VenomGL2View(this.getApplication(), nActivityNumber);
+		mView = new VenomGL2View(this.getApplication(), nVersionCode);
 		mView.RenderSystem.Parent = this;
 		// Keeps the GL context across onPause so GL resources do not have to be recreated on
 		// resume.
@@ -222,12 +222,12 @@ public class VenomActivity extends Activity implements View.OnTouchListener,
 
 			// The version code is also the expansion file version; 1 is the fallback when the
 			// package cannot be read.
-			nActivityNumber = packageInfo.versionCode;
+			nVersionCode = packageInfo.versionCode;
 		}
 		// yeah, this is oddly hacky :)
 		catch (PackageManager.NameNotFoundException nnfe) {
 			result = nnfe.getMessage();
-			nActivityNumber = 1;
+			nVersionCode = 1;
 		}
 		Log.v("VERSION", result);
 

@@ -130,7 +130,7 @@ public class VenomGlue
     public native static void Touch(int nX,int nY,int nType,int nPointer);
     public native static void Pause();
     public native static void Resume();
-    public native static void SetAssetManager(AssetManager pszAssetManager);
+    public native static void SetAssetManager(AssetManager assetManager);
     public native static void PurchaseComplete(int nItem);
     public native static int  ItemCheck(int nItem);
     public native static String  ItemPrice(String pszItem);
